@@ -92,9 +92,9 @@ public class CombinedDataManager {
 			return -1;
 		}
 		tsc.fullName = ref.pathname;
-		tsc.values = values(ref.pathname);
 		tsc.irregular = type / 10 == 11;
 		tsc.storedAsdoubles = type % 10 == 5;
+		tsc.values = values(ref.pathname, tsc.storedAsdoubles);
 		return 0;
 	}
 
@@ -104,18 +104,18 @@ public class CombinedDataManager {
 			return -1;
 		}
 		pdc.fullName = ref.pathname;
-		pdc.values = values(ref.pathname);
 		pdc.storedAsdoubles = type % 10 == 5;
+		pdc.values = values(ref.pathname, pdc.storedAsdoubles);
 		return 0;
 	}
 
 	/* The record's values; a single precision record's as floats */
-	protected double[] values(String path){
+	protected double[] values(String path, boolean doubles){
 		String[] fields = ((String) records.get(path)).split("\t");
 		String[] text = fields.length > 2 ? fields[2].trim().split(" +") : new String[0];
 		double[] values = new double[text.length];
 		for (int i=0;i<text.length;i++){
-			values[i] = fields[1].endsWith("5") ? Double.parseDouble(text[i]) : Float.parseFloat(text[i]);
+			values[i] = doubles ? Double.parseDouble(text[i]) : Float.parseFloat(text[i]);
 		}
 		return values;
 	}
