@@ -159,6 +159,7 @@ protected void process(ListSelection ls){
 
 	// The dialog is modal, so this call blocks until the dialog is hidden by OK or Cancel.
 	dia.setVisible(true);
+	dia.dispose();
 }
 
 /**
@@ -270,13 +271,16 @@ protected void jButtonOk_actionPerformed(ListSelection listSelection,boolean sin
 			del.add(path);
 			
 			// The record is deleted before the container is written back. A failed read, delete or
-			// write skips the record without counting it.
+			// write skips the record without counting it; after a failed write the original, in its
+			// own precision, is written back.
 			stat=dataManager.delete(del);
 			if (stat<0){
 				continue;
 			}
 			stat=dataManager.writeData(tsc);
 			if (stat<0){
+				tsc.storedAsdoubles=single;
+				dataManager.writeData(tsc);
 				continue;
 			}
 		}
@@ -301,6 +305,8 @@ protected void jButtonOk_actionPerformed(ListSelection listSelection,boolean sin
 			}
 			stat=dataManager.writeData(pdc);
 			if (stat<0){
+				pdc.storedAsdoubles=single;
+				dataManager.writeData(pdc);
 				continue;
 			}
 		}

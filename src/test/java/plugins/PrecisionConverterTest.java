@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import hec.dssgui.CombinedDataManager;
 import hec.dssgui.ListSelection;
+import hec.io.TimeSeriesContainer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -125,6 +126,24 @@ public class PrecisionConverterTest {
 			"/A/R/FLOW//1HOUR/D/\t100\t1.1234568 2.5",
 			"/A/R/FLOW//IR-DAY/D/\t110\t3.3",
 			"/A/R/STAGE-FLOW///D/\t200\t4.4 5.123457"), lines());
+	}
+
+	@Test
+	public void failedWritePutsOriginalBack() throws Exception {
+		file = folder.newFile("test.dss");
+		Files.write(file.toPath(), FILE.subList(0, 2));
+		/* A write error for the converted record alone */
+		window = new ListSelection(new CombinedDataManager(file.getPath()){
+			public int writeData(TimeSeriesContainer tsc){
+				return tsc.storedAsdoubles ? super.writeData(tsc) : -1;
+			}
+		});
+		PrecisionConverter.main(new Object[]{window});
+		((JList) find(window, JList.class::isInstance)).setSelectedIndex(0);
+		click(window.getToolBar(), "Precision");
+		click(dialog(CONVERTER), "OK");
+		assertEquals("0 records converted.\nSqueeze completed.", message("Precision changed"));
+		assertEquals(Arrays.asList(FILE.get(1), FILE.get(0)), lines());
 	}
 
 	@Test
